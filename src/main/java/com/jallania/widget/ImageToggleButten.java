@@ -1,0 +1,88 @@
+package com.jallania.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.ToggleButton;
+
+import com.jallania.mybabydrum.R;
+import com.jallania.utility.AssetLoader;
+
+public class ImageToggleButten extends ToggleButton
+{
+	public final String tag="ImageToggleButten";
+	
+	private BitmapDrawable bmpOn = null;
+	private BitmapDrawable bmpOff = null;
+
+	
+	public ImageToggleButten(Context context) {
+		
+		super(context);
+		
+	}
+	
+	public ImageToggleButten(Context context,AttributeSet attrs){
+		super(context,attrs);
+		
+		set(attrs);
+		
+	}
+	
+	public ImageToggleButten(Context context,AttributeSet attrs,int defStyle){
+		super(context,attrs,defStyle);
+		
+		set(attrs);
+		
+	}
+	
+	/**
+	 * Index 0 is width and 1 is height, both defaulting to button_m_size. Index 3 is the off image
+	 * and 2 the on image. If any step throws, the images may be partly set.
+	 */
+	private void set(AttributeSet attrs){
+		if(attrs!=null){
+			TypedArray typedArray=null;
+			try{
+				typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.ImageToggleButten);
+				int w = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+				int h = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+				
+				bmpOff = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(3),w,h));
+				bmpOn = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(2),w,h));
+				
+			}catch(Exception e){
+				return;
+			}finally{
+				if(typedArray!=null){
+					// Recycled in finally so it is released on every path, including the early
+					// return.
+					typedArray.recycle();
+				}
+			}
+			
+			
+			
+		}
+	}
+	
+	@Override
+	public void setChecked(boolean checked){
+		super.setChecked(checked);
+		setImage();
+	}
+	
+	private void setImage(){
+		// Skipped until both images exist, e.g. when setChecked runs from the superclass
+		// constructor or after a failed load.
+		if(bmpOn!=null&&bmpOff!=null){
+			if(isChecked()){
+				setBackgroundDrawable(bmpOn);
+			}else{
+				setBackgroundDrawable(bmpOff);
+			}
+		}
+	}
+
+}
