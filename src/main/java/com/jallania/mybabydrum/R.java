@@ -105,6 +105,7 @@ public final class R {
 
     public static final class layout {
         public static final int activity_main = 0x7f040000;
+        public static final int main = 0x7f040001;
     }
 
     public static final class integer {
@@ -134,7 +135,32 @@ public final class R {
         public static final int light = 0x7f080009;
         public static final int none = 0x7f080003;
         public static final int standard = 0x7f080005;
+        public static final int toggleButton1 = 0x7f080017;
+        public static final int toggleButton2 = 0x7f080018;
+        public static final int toggleButton3 = 0x7f080019;
+        public static final int toggleButton4 = 0x7f08001a;
         public static final int wide = 0x7f080006;
+    }
+
+    public static final class raw {
+        public static final int apig = 0x7f0b0000;
+        public static final int butterfly = 0x7f0b0001;
+        public static final int comingupthesunisround = 0x7f0b0002;
+        public static final int dapig = 0x7f0b0003;
+        public static final int dbutterfly = 0x7f0b0004;
+        public static final int dcomingupthesunisround = 0x7f0b0005;
+        public static final int dlittlestar = 0x7f0b0006;
+        public static final int drumset1 = 0x7f0b0007;
+        public static final int drumset2 = 0x7f0b0008;
+        public static final int drumset3 = 0x7f0b0009;
+        public static final int drumset4 = 0x7f0b000a;
+        public static final int drumset5 = 0x7f0b000b;
+        public static final int drumset6 = 0x7f0b000c;
+        public static final int dspider = 0x7f0b000d;
+        public static final int dthreebears = 0x7f0b000e;
+        public static final int littlestar = 0x7f0b000f;
+        public static final int spider = 0x7f0b0010;
+        public static final int threebears = 0x7f0b0011;
     }
 
     public static final class drawable {
