@@ -490,8 +490,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                             idx5++;
                                         } else {
                                             buffer[i] = drumBuffer[i + seek];
-                                            i++;
-                                            buffer[i] = drumBuffer[i + seek];
+                                            buffer[i + 1] = drumBuffer[i + 1 + seek];
                                         }
                                     }
                                     audioTrack.write(buffer, 0, 5512);

@@ -233,7 +233,7 @@ public class SoundUpdater extends RelativeLayout
 				GoogleServiceManager.sendExcption(e);
 				return(false);
 			}
-			updateProgress((int)(30.f*((float)i/(float)(IAudioTrackManager.dataDrumSets.length-1))+70.f));
+			updateProgress((int)(30.f*((float)i/(float)(IAudioTrackManager.dataFills.length-1))+70.f));
 		}
 		try{
 			SharedPreferences.Editor editor=preferences.edit();
