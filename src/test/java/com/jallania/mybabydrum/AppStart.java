@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 /**
  * Starts both screens the way the launcher does, prints their visible controls and writes a
  * picture of each to target/. Not part of the default test run:
- * mvn -B test -Dtest=AppStart
+ * mvn -B test -Dtest=AppStart -Dquiet=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

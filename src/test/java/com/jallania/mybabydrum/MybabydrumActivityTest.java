@@ -90,13 +90,15 @@ public class MybabydrumActivityTest {
     }
 
     @Test
-    public void startShowsTheKitTheTogglesAndTheBanner() {
+    public void startShowsTheKitTheTogglesAndTheBanner() throws InterruptedException {
         assertEquals(4, ((ViewGroup) toggle(R.id.toggleButton1).getParent()).getChildCount());
         assertTrue(toggle(R.id.toggleButton4).isChecked());
         assertTrue(log().startsWith("open"));
         View banner = ((ViewGroup) toggle(R.id.toggleButton1).getParent().getParent()).getChildAt(0);
         assertTrue(banner instanceof AdView);
         assertEquals(View.GONE, banner.getVisibility());
+        // It shows a second after the latest resume, if 800 ms have really passed since then.
+        Thread.sleep(900);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density), banner.getHeight());
@@ -144,6 +146,7 @@ public class MybabydrumActivityTest {
         assertEquals(raw(R.raw.apig), player().getDataSource());
         player().setCurrentPosition(500);
         drum.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drum.isChecked());
         assertEquals(raw(R.raw.dapig), player().getDataSource());
         assertEquals(500, ((MediaPlayer) ReflectionHelpers.getField(activity, "player")).getCurrentPosition());
