@@ -482,7 +482,20 @@ public class MainActivityTest {
         });
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        Thread.sleep(100);
+        final int lost = writes.get();
+        Thread.sleep(200);
+        assertEquals(lost, writes.get());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return writes.get() > lost;
+            }
+        });
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((ToggleButton) view(R.id.btnSong)).isChecked());
         assertTrue(((ToggleButton) view(R.id.btnStop)).isChecked());

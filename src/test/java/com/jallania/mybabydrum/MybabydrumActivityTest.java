@@ -138,6 +138,8 @@ public class MybabydrumActivityTest {
         drum.performClick();
         assertTrue(drum.isChecked());
         assertEquals(raw(R.raw.drumset1), player().getDataSource());
+        for (int i = 0; i < 6; i++) drum.performClick();
+        assertEquals("wrapped", raw(R.raw.drumset1), player().getDataSource());
 
         toggle(R.id.toggleButton2).performClick();
         player().setCurrentPosition(400);
