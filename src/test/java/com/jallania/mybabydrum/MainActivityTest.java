@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(qualifiers = "w640dp-h360dp-land")
 public class MainActivityTest {
     private static final int STEP = 5512;
+    private static final String[] FILES = {"0.d", "1.d", "2.d", "3.d", "4.d", "5.d", "0.f", "1.f", "2.f"};
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -140,6 +141,19 @@ public class MainActivityTest {
         return false;
     }
 
+    /** Waits until some pattern's whole bar has been written, from event from on. */
+    private void waitForAPatternBar(final int from) throws Exception {
+        final List<byte[]> bars = new ArrayList<byte[]>();
+        for (int i = 0; i < 6; i++) bars.add(bar(i + ".d"));
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                for (byte[] bar : bars) if (playedBar(bar, from)) return true;
+                return false;
+            }
+        });
+    }
+
     private static boolean animated(Drum drum) {
         return ((Animation) ReflectionHelpers.getField(drum, "animation")).hasStarted();
     }
@@ -180,7 +194,7 @@ public class MainActivityTest {
             }
         });
         assertNull(loader.getParent());
-        for (String name : new String[] {"0.d", "1.d", "2.d", "3.d", "4.d", "5.d", "0.f", "1.f", "2.f"}) {
+        for (String name : FILES) {
             assertEquals(name, IAudioTrackManager.byteDrumSize, activity.getFileStreamPath(name).length());
         }
         assertEquals(1, activity.getSharedPreferences(activity.getPackageName(), 0).getInt("songver", 0));
@@ -263,15 +277,7 @@ public class MainActivityTest {
         ToggleButton drum = view(R.id.btnDrum);
         drum.performClick();
         assertTrue(drum.isChecked());
-        final List<byte[]> bars = new ArrayList<byte[]>();
-        for (int i = 0; i < 6; i++) bars.add(bar(i + ".d"));
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                for (byte[] bar : bars) if (playedBar(bar, 0)) return true;
-                return false;
-            }
-        });
+        waitForAPatternBar(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Animation.INFINITE, drum(5).getAnimation().getRepeatCount());
         assertTrue("bass", animated(drum(0)));
@@ -298,15 +304,7 @@ public class MainActivityTest {
         assertTrue("crash", animated(drum(6)));
 
         // Once the crash has run out, the pattern plays on as it is.
-        final List<byte[]> bars = new ArrayList<byte[]>();
-        for (int i = 0; i < 6; i++) bars.add(bar(i + ".d"));
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                for (byte[] bar : bars) if (playedBar(bar, fillAt[0] + 16)) return true;
-                return false;
-            }
-        });
+        waitForAPatternBar(fillAt[0] + 16);
     }
 
     private static short littleEndian(byte[] bytes, int offset) {
@@ -323,7 +321,7 @@ public class MainActivityTest {
             loud[i] = (byte) (30000 & 0xff);
             loud[i + 1] = (byte) (30000 >> 8);
         }
-        for (String name : new String[] {"0.d", "1.d", "2.d", "3.d", "4.d", "5.d", "0.f", "1.f", "2.f"}) {
+        for (String name : FILES) {
             FileOutputStream out = new FileOutputStream(app.getFileStreamPath(name));
             out.write(loud);
             out.close();
