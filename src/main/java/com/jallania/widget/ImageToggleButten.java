@@ -51,7 +51,7 @@ public class ImageToggleButten extends ToggleButton
 				
 				bmpOff = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(3),w,h));
 				bmpOn = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(2),w,h));
-				
+				setImage();
 			}catch(Exception e){
 				return;
 			}finally{

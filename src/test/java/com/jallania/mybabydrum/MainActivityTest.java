@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.AudioFormat;
@@ -246,6 +247,14 @@ public class MainActivityTest {
         assertEquals(1, played.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(animated(snare));
+    }
+
+    @Test
+    public void anInflatedToggleShowsItsImageBeforeItIsToggled() {
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
+        View layout = activity.getLayoutInflater().inflate(R.layout.activity_main, null);
+        assertTrue(layout.findViewById(R.id.btnSong).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
