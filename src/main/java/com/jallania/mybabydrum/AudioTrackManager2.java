@@ -9,9 +9,11 @@ import android.widget.Toast;
 import com.jallania.utility.GoogleServiceManager;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Plays a song stream and drum patterns through one AudioTrack on a background thread, in steps of
@@ -48,12 +50,12 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
     private BufferedInputStream bufferedInputStream = null;
 
 
-    private boolean isSong = false;
+    private volatile boolean isSong = false;
     private AudioManager manager;
-    public boolean isDrum = false;
-    private boolean isSongRun = false;
+    public volatile boolean isDrum = false;
+    private volatile boolean isSongRun = false;
     private boolean isNext = false;
-    private boolean isFillin = false;
+    private volatile boolean isFillin = false;
     private boolean isFillRun = false;
     private boolean isFirst = false;
     public AudioTrackManager2(MainActivity context) {
@@ -67,8 +69,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
         shortBuffer = new short[shortBufferSize];
 
         try {
-            InputStream is = context.getAssets().open("pcm/dc.pcm");
-            is.read(dcBuffer);
+            DataInputStream is = new DataInputStream(context.getAssets().open("pcm/dc.pcm"));
+            is.readFully(dcBuffer);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -279,8 +281,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
     class SoundThread extends Thread {
 
-        private boolean isRun = true;
-        private boolean isPause = false;
+        private volatile boolean isRun = true;
+        private volatile boolean isPause = false;
 
         private AudioTrack audioTrack;
 
@@ -370,6 +372,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                             boolean isReadEnd = false;
                             try {
                                 int len = bufferedInputStream.read(buffer);
+                                Arrays.fill(buffer, Math.max(len, 0), 5512, (byte) 0);
                                 if (len == -1) {
                                     isReadEnd = true;
                                 }
@@ -378,7 +381,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                 isReadEnd = true;
                             }
 
-                            if (isReadEnd) {
+                            // A read that fails because onStartSong closed the stream is no end.
+                            if (isReadEnd && isSongRun) {
                                 // At the end of a song, the next one starts, wrapping to the first
                                 // after the last.
                                 onStartSong();
@@ -408,6 +412,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                 boolean isReadEnd = false;
                                 try {
                                     int len = bufferedInputStream.read(buffer);
+                                    Arrays.fill(buffer, Math.max(len, 0), 5512, (byte) 0);
                                     if (len == -1) {
                                         isReadEnd = true;
                                     }
@@ -466,7 +471,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
                                 // Song ended: the next song opens and a fill is requested. isNext
                                 // keeps the new song silent through the fill bar.
-                                if (isReadEnd) {
+                                if (isReadEnd && isSongRun) {
                                     onStartSong();
                                     isFillin = true;
                                     isNext = true;
@@ -507,18 +512,21 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                         idx = idx % 16;
 
                         // Pause is checked only after a whole step. The thread sleeps until
-                        // onResume, createSoundThread or onStop interrupts it.
+                        // onResume, createSoundThread or onStop clears isPause; their interrupt
+                        // wakes it early, and a clear that comes before the sleep is seen within
+                        // 100 ms.
                         if (isPause) {
-                            try {
-                                if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                                    audioTrack.pause();
+                            if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                                audioTrack.pause();
+                            }
+                            while (isPause) {
+                                try {
+                                    sleep(100);
+                                } catch (InterruptedException e) {
                                 }
-                                sleep(Long.MAX_VALUE);
-                            } catch (InterruptedException e) {
-                                isPause = false;
-                                if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
-                                    audioTrack.play();
-                                }
+                            }
+                            if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                                audioTrack.play();
                             }
                         }
                     }
