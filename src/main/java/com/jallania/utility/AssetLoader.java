@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 /**
  * Static helper. init must run before any load and keeps the given context and its assets.
@@ -56,14 +56,14 @@ public class AssetLoader {
     private static ByteArrayInputStream decode(String fileName) {
         ByteArrayInputStream inputStream = null;
         try {
-            InputStream stream = assetManager.open(fileName);
+            DataInputStream stream = new DataInputStream(assetManager.open(fileName));
             byte[] b;
             // available() is taken as the whole asset length, so a 1012-byte asset yields 1000
             // bytes. Wrapping b before filling it works because the stream reads that same array.
             b = new byte[stream.available() - 12];
             inputStream = new ByteArrayInputStream(b);
-            stream.read(new byte[12]);
-            stream.read(b);
+            stream.readFully(new byte[12]);
+            stream.readFully(b);
             stream.close();
         }
         catch(Exception e) {

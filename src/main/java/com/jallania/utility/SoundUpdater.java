@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.jallania.mybabydrum.IAudioTrackManager;
 import com.jallania.mybabydrum.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class SoundUpdater extends RelativeLayout
 {
@@ -74,7 +74,7 @@ public class SoundUpdater extends RelativeLayout
 	}
 
 	/**
-	 * Deletes 0.d, 1.d, … and then 0.s, 1.s, …, stopping each run at the first missing number.
+	 * Deletes 0.d, 1.d, … and then 0.f, 1.f, …, stopping each run at the first missing number.
 	 * Files after a gap are kept.
 	 */
 	public void removeSong(){
@@ -94,7 +94,7 @@ public class SoundUpdater extends RelativeLayout
 		i=0;
 		next = true;
 		do{
-			file = getContext().getFileStreamPath(i+".s");
+			file = getContext().getFileStreamPath(i+".f");
 			if(file.exists()){
 				file.delete();
 			}else{
@@ -188,8 +188,11 @@ public class SoundUpdater extends RelativeLayout
 
 			try{
 				FileOutputStream steam = getContext().openFileOutput(drum+".d", 0);
-				steam.write(dataDrum);
-				steam.close();
+				try{
+					steam.write(dataDrum);
+				}finally{
+					steam.close();
+				}
 			}catch(final Exception e){
 				textView.post(new Runnable(){
 					@Override
@@ -222,8 +225,11 @@ public class SoundUpdater extends RelativeLayout
 
 			try{
 				FileOutputStream streamSong = getContext().openFileOutput(i+".f", 0);
-				streamSong.write(dataSong);
-				streamSong.close();
+				try{
+					streamSong.write(dataSong);
+				}finally{
+					streamSong.close();
+				}
 			}catch(final Exception e){				
 				textView.post(new Runnable(){
 					@Override
@@ -291,22 +297,25 @@ public class SoundUpdater extends RelativeLayout
 		path="pcm/"+path;
 		byte[] buff=null;
 		try {
-			InputStream is=this.getContext().getAssets().open(path);
-			// Reads at most 44096 bytes after skipping offset bytes. Returns null on an
-			// IOException.
-			int length=is.available()-offset;
-			if(length>44096){
-				length=44096;
-			}
+			DataInputStream is=new DataInputStream(this.getContext().getAssets().open(path));
+			try{
+				// Reads at most 44096 bytes after skipping offset bytes. Returns null on an
+				// IOException.
+				int length=is.available()-offset;
+				if(length>44096){
+					length=44096;
+				}
 
-			buff=new byte[length];
+				buff=new byte[length];
 
-			if(offset!=0){
-				byte[] buff2 = new byte[offset];
-				is.read(buff2);
+				if(offset!=0){
+					byte[] buff2 = new byte[offset];
+					is.readFully(buff2);
+				}
+				is.readFully(buff);
+			}finally{
+				is.close();
 			}
-			is.read(buff);
-			is.close();
 		} catch (IOException e) {
 			GoogleServiceManager.sendExcption(e);
 			buff=null;

@@ -224,14 +224,12 @@ public class MainActivityTest {
         assertEquals("reused", 0, activity.getFileStreamPath("0.d").length());
         stop();
 
-        // A new songver removes 0.d, 1.d, ... and 0.s, 1.s, ... up to the first gap, then remakes.
+        // A new songver removes 0.d, 1.d, ... and 0.f, 1.f, ... up to the first gap, then remakes.
         activity.getSharedPreferences(activity.getPackageName(), 0).edit().putInt("songver", 0).commit();
-        for (String name : new String[] {"0.s", "1.s", "3.s"}) new FileOutputStream(activity.getFileStreamPath(name)).close();
+        new FileOutputStream(activity.getFileStreamPath("4.f")).close();
         start();
         assertEquals(IAudioTrackManager.byteDrumSize, activity.getFileStreamPath("0.d").length());
-        assertFalse(activity.getFileStreamPath("0.s").exists());
-        assertFalse(activity.getFileStreamPath("1.s").exists());
-        assertTrue(activity.getFileStreamPath("3.s").exists());
+        assertTrue(activity.getFileStreamPath("4.f").exists());
     }
 
     @Test
