@@ -65,6 +65,7 @@ public class Drum extends View {
                 animation.setDuration(100);
                 repetCount = 3;
                 animation.setRepeatCount(repetCount);
+                animation.setRepeatMode(Animation.REVERSE);
                 break;
             default:
                 animation.setRepeatMode(Animation.REVERSE);
@@ -84,7 +85,7 @@ public class Drum extends View {
     public boolean onTouchEvent(MotionEvent event) {
 
         // The callback must be set before touches arrive.
-        if(event.getAction()==MotionEvent.ACTION_DOWN || event.getAction()==MotionEvent.ACTION_POINTER_DOWN) {
+        if(event.getActionMasked()==MotionEvent.ACTION_DOWN || event.getActionMasked()==MotionEvent.ACTION_POINTER_DOWN) {
             callback.onDown(idx);
             playAnimation();
         }

@@ -168,6 +168,7 @@ public class DrumSet extends RelativeLayout implements Drum.Callback, IAudioTrac
 		drumFT.onDestroy();
 		drumRC.onDestroy();
 		drumCC.onDestroy();
+		soundPool.release();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class SlideExitButton extends ImageButton
 				arrawAnimation = new TranslateAnimation(0, 0-getLeft()+getResources().getDimensionPixelSize(R.dimen.button_m_size), 0, 0);
 				arrawAnimation.setDuration(1000);
 				arrawAnimation.setRepeatCount(Animation.INFINITE);
-				arrawAnimation.setRepeatMode(Animation.INFINITE);
+				arrawAnimation.setRepeatMode(Animation.RESTART);
 	  
 			}
 			
@@ -104,7 +104,7 @@ public class SlideExitButton extends ImageButton
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only follows the finger to the left of the start position; reaching x 0 exits.
-			if(event.getRawX()<oldX){
+			if(event.getRawX()-offset<oldX){
 				int x=(int) event.getRawX()-offset;
 				layout(x,getTop(),x+getWidth(),getBottom());
 				if(getLeft()<=0){
