@@ -256,7 +256,7 @@ public class MybabydrumActivity extends Activity implements AdListener {
 	/**
 	 * Both players go back to idle and need a new data source before they can play again.
 	 */
-	private void stopSound() {
+	private synchronized void stopSound() {
 		toggle2.setChecked(false);
 		toggle3.setChecked(false);
 		if(timer != null) {
@@ -269,7 +269,7 @@ public class MybabydrumActivity extends Activity implements AdListener {
 		isSong = false;
 	}
 	
-	private void playNextDrum() {
+	private synchronized void playNextDrum() {
 		if(timer != null) {
 			timer.cancel();
 			timer = null;
@@ -301,18 +301,23 @@ public class MybabydrumActivity extends Activity implements AdListener {
 				// alternate the two players so the drum loop keeps playing without a gap
 				timer = new Timer();
 				timer.scheduleAtFixedRate(new TimerTask() {
+					private final Timer owner = timer;
 					
 					@Override
 					public void run() {
 						// Runs on the Timer thread. The first tick comes one loop length after
-						// scheduling, and each player is restarted every second tick.
-						isSubDrum = !isSubDrum;
-						if(isSubDrum) {
-							Log.d(tag, "sub");
-							subPlayer.start();
-						} else {
-							Log.d(tag, "main");
-							player.start();
+						// scheduling, and each player is restarted every second tick. A tick of a
+						// timer that was cancelled meanwhile does nothing.
+						synchronized(MybabydrumActivity.this) {
+							if(owner != timer) return;
+							isSubDrum = !isSubDrum;
+							if(isSubDrum) {
+								Log.d(tag, "sub");
+								subPlayer.start();
+							} else {
+								Log.d(tag, "main");
+								player.start();
+							}
 						}
 					}
 				}, subPlayer.getDuration(), subPlayer.getDuration());
@@ -343,7 +348,7 @@ public class MybabydrumActivity extends Activity implements AdListener {
 		if(drumIndex == drums.length) drumIndex = 0;
 	}
 	
-	private void playNextSong() {
+	private synchronized void playNextSong() {
 		isSong = true;
 		if(timer != null) {
 			timer.cancel();
@@ -406,6 +411,13 @@ public class MybabydrumActivity extends Activity implements AdListener {
 				}
 			}, 1000);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		player.release();
+		subPlayer.release();
 	}
 	
 	@Override
