@@ -61,10 +61,10 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
     public AudioTrackManager2(MainActivity context) {
         this.context = context;
         this.soundThread = null;
-        buffer = new byte[5512];
+        buffer = new byte[bufferSize];
         // One bar of drum pattern: 16 steps × 5512 = 88192 bytes, read back a step at a time at
         // seek = idx * 5512.
-        drumBuffer = new byte[88192];
+        drumBuffer = new byte[byteDrumSize];
         dcBuffer = new byte[dcBufferSize];
         shortBuffer = new short[shortBufferSize];
 
@@ -179,7 +179,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
         try {
             songInput = context.getAssets().open("pcm/" + songs[songIndex] + ".pcm");
             // The buffer size matches one bar, 88192 bytes.
-            bufferedInputStream = new BufferedInputStream(songInput, 88192);
+            bufferedInputStream = new BufferedInputStream(songInput, byteDrumSize);
             isSong = true;
             createSoundThread();
         } catch (Exception e) {
@@ -291,8 +291,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
             manager.requestAudioFocus(AudioTrackManager2.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             try {
                 // The track buffer is one step, 5512 bytes.
-                audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 22050, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                        5512,  AudioTrack.MODE_STREAM);
+                audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                        bufferSize,  AudioTrack.MODE_STREAM);
             } catch (Exception e) {
                 GoogleServiceManager.sendExcption(e);
                 Toast.makeText(context, R.string.err_sound_make, Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
             }
 
             // The zeroed buffer is written once as silence before play() starts.
-            for(int i=0; i<5512; ++i) {
+            for(int i=0; i<bufferSize; ++i) {
                 buffer[i] = 0;
             }
         }
@@ -314,7 +314,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                 if(audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                     continue;
                 } else {
-                    audioTrack.write(buffer, 0, 5512);
+                    audioTrack.write(buffer, 0, bufferSize);
                     audioTrack.play();
                     setPriority(Thread.MAX_PRIORITY);
 
@@ -372,11 +372,11 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                             boolean isReadEnd = false;
                             try {
                                 int len = bufferedInputStream.read(buffer);
-                                Arrays.fill(buffer, Math.max(len, 0), 5512, (byte) 0);
+                                Arrays.fill(buffer, Math.max(len, 0), bufferSize, (byte) 0);
                                 if (len == -1) {
                                     isReadEnd = true;
                                 }
-                                audioTrack.write(buffer, 0, 5512);
+                                audioTrack.write(buffer, 0, bufferSize);
                             } catch (Exception e) {
                                 isReadEnd = true;
                             }
@@ -407,12 +407,12 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
                             // The byte offset of this step in the bar. The largest is 15 × 5512 =
                             // 82680, so reads end at 88192.
-                            int seek = idx * 5512;
+                            int seek = idx * bufferSize;
                             if (isSongRun) {
                                 boolean isReadEnd = false;
                                 try {
                                     int len = bufferedInputStream.read(buffer);
-                                    Arrays.fill(buffer, Math.max(len, 0), 5512, (byte) 0);
+                                    Arrays.fill(buffer, Math.max(len, 0), bufferSize, (byte) 0);
                                     if (len == -1) {
                                         isReadEnd = true;
                                     }
@@ -424,12 +424,12 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                 int bufferIdx1 = 0;
                                 // After a fill-in, the dc sample is mixed in until it runs out
                                 if(isFirst) {
-                                    for (int i = 0; i < 5512; i+=2) {
+                                    for (int i = 0; i < bufferSize; i+=2) {
                                         if(idx5<dcBufferSize) {
                                             // The sources are summed, scaled by 0.79 and clamped
                                             // to the short range so the cast cannot wrap. For
                                             // example, 30000 + 20000 = 50000 → 39500 → 32767.
-                                            mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*0.79f);
+                                            mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
                                             if (mix > Short.MAX_VALUE) {
                                                 mix = Short.MAX_VALUE;
                                             }
@@ -442,7 +442,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                             idx5++;
                                             idx5++;
                                         }else {
-                                            mix = (int)((littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*0.79f);
+                                            mix = (int)((littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
                                             if (mix > Short.MAX_VALUE) {
                                                 mix = Short.MAX_VALUE;
                                             }
@@ -454,8 +454,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                         bufferIdx1++;
                                     }
                                 } else {
-                                    for (int i = 0; i < 5512; i+=2) {
-                                        mix = (int)((littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*0.79f);
+                                    for (int i = 0; i < bufferSize; i+=2) {
+                                        mix = (int)((littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
                                         if (mix > Short.MAX_VALUE) {
                                             mix = Short.MAX_VALUE;
                                         }
@@ -479,9 +479,9 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
                             } else {
                                 if(isFirst) {
-                                    for (int i = 0; i < 5512; i++,i++) {
+                                    for (int i = 0; i < bufferSize; i++,i++) {
                                         if(idx5<dcBufferSize) {
-                                            int mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek))*0.79f);
+                                            int mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek))*mixVolume);
 
                                             if (mix > Short.MAX_VALUE) {
                                                 mix = Short.MAX_VALUE;
@@ -498,18 +498,18 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                             buffer[i + 1] = drumBuffer[i + 1 + seek];
                                         }
                                     }
-                                    audioTrack.write(buffer, 0, 5512);
+                                    audioTrack.write(buffer, 0, bufferSize);
                                 } else {
                                     // Drum only, without dc: the step's bytes go straight from the
                                     // bar buffer.
-                                    audioTrack.write(drumBuffer, seek, 5512);
+                                    audioTrack.write(drumBuffer, seek, bufferSize);
                                 }
                             }
                         }
 
                         idx++;
                         // 16 steps per bar, about 2 s.
-                        idx = idx % 16;
+                        idx = idx % stepDrumSize;
 
                         // Pause is checked only after a whole step. The thread sleeps until
                         // onResume, createSoundThread or onStop clears isPause; their interrupt

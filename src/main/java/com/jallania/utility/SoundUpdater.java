@@ -57,7 +57,7 @@ public class SoundUpdater extends RelativeLayout
 		updateString=context.getString(R.string.update);
 		textView.setText(updateString);
 
-		preferences=this.getContext().getSharedPreferences(getContext().getPackageName(), 0);
+		preferences=this.getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
 	}
 
@@ -173,9 +173,9 @@ public class SoundUpdater extends RelativeLayout
 				textView.setText("create drum...");
 			}});
 		for(int drum=0;drum<IAudioTrackManager.dataDrumSets.length;drum++){
-			// 22048*4 = 88192 bytes of 16-bit samples; slot idx starts at idx*5512 bytes, so idx
+			// 88192 bytes of 16-bit samples; slot idx starts at idx*5512 bytes, so idx
 			// 16 begins at the end and adds nothing.
-			byte[] dataDrum = new byte[22048*4];
+			byte[] dataDrum = new byte[IAudioTrackManager.byteDrumSize];
 			for(int i=0;i<IAudioTrackManager.dataDrumSets[drum][0].length;i++){
 				mixSample(dataDrum, drums[0], IAudioTrackManager.dataDrumSets[drum][0][i]);
 			}
@@ -187,11 +187,11 @@ public class SoundUpdater extends RelativeLayout
 			}
 
 			try{
-				FileOutputStream steam = getContext().openFileOutput(drum+".d", 0);
+				FileOutputStream stream = getContext().openFileOutput(drum+".d", Context.MODE_PRIVATE);
 				try{
-					steam.write(dataDrum);
+					stream.write(dataDrum);
 				}finally{
-					steam.close();
+					stream.close();
 				}
 			}catch(final Exception e){
 				textView.post(new Runnable(){
@@ -215,7 +215,7 @@ public class SoundUpdater extends RelativeLayout
 
 		//곡 만들기
 		for(int i=0;i<IAudioTrackManager.dataFills.length;i++){
-			byte[] dataSong = new byte[22048*4];
+			byte[] dataSong = new byte[IAudioTrackManager.byteDrumSize];
 
 			for(int j=0;j<IAudioTrackManager.dataFills[i].length;j++){
 				// j is the position in the bar; the entry's value chooses which sample is placed
@@ -224,7 +224,7 @@ public class SoundUpdater extends RelativeLayout
 			}
 
 			try{
-				FileOutputStream streamSong = getContext().openFileOutput(i+".f", 0);
+				FileOutputStream streamSong = getContext().openFileOutput(i+".f", Context.MODE_PRIVATE);
 				try{
 					streamSong.write(dataSong);
 				}finally{
@@ -266,7 +266,7 @@ public class SoundUpdater extends RelativeLayout
 	private void mixSample(byte[] g,byte[] s,int idx){
 		// Each slot is 5512 bytes, 2756 samples. The copy is clipped at the end of g and starts on
 		// an even byte, so pairs stay aligned.
-		int start=idx*5512;
+		int start=idx*IAudioTrackManager.bufferSize;
 		int len=Math.min(g.length-start, s.length);
 		for(int i=0;i<len;i+=2){
 			int ptr1=i+start;
@@ -283,12 +283,12 @@ public class SoundUpdater extends RelativeLayout
 		b=(short) ((b2<<8)&0xff00|(b1&0x00ff));
 		// The sum is scaled by 0.79 before clamping, e.g. 30000+30000 gives 47400, which is
 		// clamped to 32767.
-		int t=(int) ((a+b)*0.79f);
-		if(t>32767){
-			t=32767;
+		int t=(int) ((a+b)*IAudioTrackManager.mixVolume);
+		if(t>Short.MAX_VALUE){
+			t=Short.MAX_VALUE;
 		}
-		if(t<-32768){
-			t=-32768;
+		if(t<Short.MIN_VALUE){
+			t=Short.MIN_VALUE;
 		}
 		return((short)t);
 	}	
@@ -302,8 +302,8 @@ public class SoundUpdater extends RelativeLayout
 				// Reads at most 44096 bytes after skipping offset bytes. Returns null on an
 				// IOException.
 				int length=is.available()-offset;
-				if(length>44096){
-					length=44096;
+				if(length>IAudioTrackManager.byteRenderSize){
+					length=IAudioTrackManager.byteRenderSize;
 				}
 
 				buff=new byte[length];
