@@ -319,16 +319,16 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                     setPriority(Thread.MAX_PRIORITY);
 
                     int idx = 0;
-                    int idx1 = 0;
-                    int idx2 = 0;
-                    int idx5 = 0;
+                    int bassIdx = 0;
+                    int snareIdx = 0;
+                    int dcIdx = 0;
 
                     while (isRun) {
                         // Bar boundary: the hit pointers reset, and song and fill state change
                         // only here, so changes always start on a full bar.
                         if (idx == 0) {
-                            idx1 = 0;
-                            idx2 = 0;
+                            bassIdx = 0;
+                            snareIdx = 0;
                             if (isSong) {
                                 if (isNext) {
                                     isNext = false;
@@ -340,12 +340,12 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
                             // isFillRun is checked before isFillin so that a fill requested now
                             // takes the whole next bar. When the fill ends, the next drum set
-                            // starts and the dc sample mixes in from its start (idx5 = 0).
+                            // starts and the dc sample mixes in from its start (dcIdx = 0).
                             if(isFillRun) {
                                 onStartDrum();
                                 isFillRun = false;
                                 isFirst = true;
-                                idx5 = 0;
+                                dcIdx = 0;
                                 toneCallback.onToneCall(7);
                                 callback.audioTrackStopFillin();
                             }
@@ -394,13 +394,13 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                 // The hit lists must hold ascending step numbers 0 to 15. Each
                                 // pointer moves past one entry per hit, and an entry out of order
                                 // is never reached.
-                                if (idx1 < dataDrumSets[drumIndex][1].length && idx == dataDrumSets[drumIndex][1][idx1]) {
-                                    idx1++;
+                                if (bassIdx < dataDrumSets[drumIndex][1].length && idx == dataDrumSets[drumIndex][1][bassIdx]) {
+                                    bassIdx++;
                                     toneCallback.onToneCall(1);
                                 }
 
-                                if (idx2 < dataDrumSets[drumIndex][2].length && idx == dataDrumSets[drumIndex][2][idx2]) {
-                                    idx2++;
+                                if (snareIdx < dataDrumSets[drumIndex][2].length && idx == dataDrumSets[drumIndex][2][snareIdx]) {
+                                    snareIdx++;
                                     toneCallback.onToneCall(2);
                                 }
                             }
@@ -421,26 +421,25 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                 }
                                 int mix = 0;
 
-                                int bufferIdx1 = 0;
+                                int shortIdx = 0;
                                 // After a fill-in, the dc sample is mixed in until it runs out
                                 if(isFirst) {
                                     for (int i = 0; i < bufferSize; i+=2) {
-                                        if(idx5<dcBufferSize) {
+                                        if(dcIdx<dcBufferSize) {
                                             // The sources are summed, scaled by 0.79 and clamped
                                             // to the short range so the cast cannot wrap. For
                                             // example, 30000 + 20000 = 50000 → 39500 → 32767.
-                                            mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
+                                            mix = (int)((littleEndianToShort(dcBuffer, dcIdx) + littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
                                             if (mix > Short.MAX_VALUE) {
                                                 mix = Short.MAX_VALUE;
                                             }
                                             if (mix < Short.MIN_VALUE) {
                                                 mix = Short.MIN_VALUE;
                                             }
-                                            shortBuffer[bufferIdx1] = (short) mix;
+                                            shortBuffer[shortIdx] = (short) mix;
                                             // Two bytes per sample. The dc sample runs out after
                                             // 66144 samples, which is 24 steps.
-                                            idx5++;
-                                            idx5++;
+                                            dcIdx += 2;
                                         }else {
                                             mix = (int)((littleEndianToShort(drumBuffer, i + seek) + littleEndianToShort(buffer, i))*mixVolume);
                                             if (mix > Short.MAX_VALUE) {
@@ -449,9 +448,9 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                             if (mix < Short.MIN_VALUE) {
                                                 mix = Short.MIN_VALUE;
                                             }
-                                            shortBuffer[bufferIdx1] = (short) mix;
+                                            shortBuffer[shortIdx] = (short) mix;
                                         }
-                                        bufferIdx1++;
+                                        shortIdx++;
                                     }
                                 } else {
                                     for (int i = 0; i < bufferSize; i+=2) {
@@ -462,8 +461,8 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                         if (mix < Short.MIN_VALUE) {
                                             mix = Short.MIN_VALUE;
                                         }
-                                        shortBuffer[bufferIdx1] = (short) mix;
-                                        bufferIdx1++;
+                                        shortBuffer[shortIdx] = (short) mix;
+                                        shortIdx++;
                                     }
                                 }
                                 // All 2756 samples of one step are written as shorts.
@@ -479,9 +478,9 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
 
                             } else {
                                 if(isFirst) {
-                                    for (int i = 0; i < bufferSize; i++,i++) {
-                                        if(idx5<dcBufferSize) {
-                                            int mix = (int)((littleEndianToShort(dcBuffer, idx5) + littleEndianToShort(drumBuffer, i + seek))*mixVolume);
+                                    for (int i = 0; i < bufferSize; i+=2) {
+                                        if(dcIdx<dcBufferSize) {
+                                            int mix = (int)((littleEndianToShort(dcBuffer, dcIdx) + littleEndianToShort(drumBuffer, i + seek))*mixVolume);
 
                                             if (mix > Short.MAX_VALUE) {
                                                 mix = Short.MAX_VALUE;
@@ -491,8 +490,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
                                                 mix = Short.MIN_VALUE;
                                             }
                                             writeShortToLittleEndian((short) mix, buffer, i);
-                                            idx5++;
-                                            idx5++;
+                                            dcIdx += 2;
                                         } else {
                                             buffer[i] = drumBuffer[i + seek];
                                             buffer[i + 1] = drumBuffer[i + 1 + seek];
