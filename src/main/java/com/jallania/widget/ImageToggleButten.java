@@ -38,19 +38,19 @@ public class ImageToggleButten extends ToggleButton
 	}
 	
 	/**
-	 * Index 0 is width and 1 is height, both defaulting to button_m_size. Index 3 is the off image
-	 * and 2 the on image. If any step throws, the images may be partly set.
+	 * Width and height both default to button_m_size. Image is the off image and Image_checked
+	 * the on image. If any step throws, the images may be partly set.
 	 */
 	private void set(AttributeSet attrs){
 		if(attrs!=null){
 			TypedArray typedArray=null;
 			try{
 				typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.ImageToggleButten);
-				int w = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_m_size));
-				int h = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+				int w = typedArray.getDimensionPixelSize(R.styleable.ImageToggleButten_android_layout_width, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+				int h = typedArray.getDimensionPixelSize(R.styleable.ImageToggleButten_android_layout_height, getResources().getDimensionPixelSize(R.dimen.button_m_size));
 				
-				bmpOff = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(3),w,h));
-				bmpOn = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(2),w,h));
+				bmpOff = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(R.styleable.ImageToggleButten_Image),w,h));
+				bmpOn = new BitmapDrawable(AssetLoader.loadBitmap(typedArray.getString(R.styleable.ImageToggleButten_Image_checked),w,h));
 				setImage();
 			}catch(Exception e){
 				return;
