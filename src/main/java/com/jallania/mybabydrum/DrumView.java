@@ -69,12 +69,11 @@ public class DrumView extends View {
 		float bY = (float) (height / 480.0);
 		movePower = (int) (8 * bY);
 		moveSize = (int) (20 * bY);
-		Bitmap bitmap, b;
+		Bitmap bitmap;
 		for(int i = 0; i < drumTotal; i++) {
 			try {
 				bitmap = BitmapFactory.decodeStream(decode(assetManager.open(drumNames[i])));
-				b = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * bX), (int)(bitmap.getHeight() * bY), true);
-				drums[i] = b;
+				drums[i] = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * bX), (int)(bitmap.getHeight() * bY), true);
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -154,7 +153,7 @@ public class DrumView extends View {
 				} catch (Exception e) {}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN :
-				pointerId = (action >> 8);
+				pointerId = (action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 				try {
 					pointerIndex = event.findPointerIndex(pointerId);
 					hitPoint((int)event.getX(pointerIndex), (int)event.getY(pointerIndex));

@@ -14,11 +14,11 @@ import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
@@ -130,7 +130,7 @@ public class MybabydrumActivity extends Activity implements AdListener {
     		e.printStackTrace();
 			// Large screens at 240 dpi or less get the IAB banner, xlarge screens get the
 			// leaderboard, and everything else gets the standard banner.
-			if(size == Configuration.SCREENLAYOUT_SIZE_LARGE && getResources().getDisplayMetrics().densityDpi <= 240) {
+			if(size == Configuration.SCREENLAYOUT_SIZE_LARGE && getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH) {
 				adView = new AdView(this, AdSize.IAB_BANNER, ADID);
 			} else if(size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 				adView = new AdView(this, AdSize.IAB_LEADERBOARD, ADID);
@@ -157,14 +157,13 @@ public class MybabydrumActivity extends Activity implements AdListener {
 		// With a root given, inflate attaches the layout to layoutRoot and returns layoutRoot, so
 		// the lookups below search it.
 		View buttonView = inflater.inflate(R.layout.main, layoutRoot);
-		ViewGroup buttonGroup = (ViewGroup) buttonView;
 		
-		toggle1 = (ToggleButton) buttonGroup.findViewById(R.id.toggleButton1);
-		toggle2 = (ToggleButton) buttonGroup.findViewById(R.id.toggleButton2);
-		toggle3 = (ToggleButton) buttonGroup.findViewById(R.id.toggleButton3);
-		toggle4 = (ToggleButton) buttonGroup.findViewById(R.id.toggleButton4);
+		toggle1 = (ToggleButton) buttonView.findViewById(R.id.toggleButton1);
+		toggle2 = (ToggleButton) buttonView.findViewById(R.id.toggleButton2);
+		toggle3 = (ToggleButton) buttonView.findViewById(R.id.toggleButton3);
+		toggle4 = (ToggleButton) buttonView.findViewById(R.id.toggleButton4);
 
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		isVibe = preferences.getBoolean("vibe", true);
 		drumView.isVibe = isVibe;
 		toggle4.setChecked(isVibe);
@@ -242,7 +241,7 @@ public class MybabydrumActivity extends Activity implements AdListener {
 			}
 		});
 		
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			drumView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 	}

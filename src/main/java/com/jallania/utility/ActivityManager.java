@@ -50,7 +50,7 @@ public class ActivityManager extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // flags is an instance field, so it is already set before onCreate runs, even
                 // though it is declared further down.
                 getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -97,7 +97,7 @@ public class ActivityManager extends Activity {
             btnLock.getLayoutParams().width = 0;
         }
         // The preferences file is named after the package and opened in mode 0 (private).
-        preferences = getSharedPreferences(getPackageName(), 0);
+        preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         try {
             // If any step here throws, including the 50 ms startup vibration, the vibrate toggle
             // is hidden and collapsed. Vibration defaults to on when nothing is stored.
@@ -147,7 +147,7 @@ public class ActivityManager extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
                 getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         }
