@@ -124,7 +124,7 @@ public class AudioTrackManager2 implements IAudioTrackManager, AudioManager.OnAu
      * sign bit spreading, so bytes 0xFF,0x7F give 0x7FFF and not -1.
      */
     public short littleEndianToShort(byte[] buffer, int offset) {
-        return (short) ((((short)buffer[1 + offset]<<8)&0xFF00)|((short)buffer[offset]&0x00FF));
+        return (short) (((buffer[1 + offset]<<8)&0xFF00)|(buffer[offset]&0x00FF));
     }
 
     public void writeShortToLittleEndian(short value, byte[] buffer, int offset) {
